@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.provider.AlarmClock;
 import android.support.v4.content.res.ResourcesCompat;
 import android.widget.ImageView;
@@ -58,7 +59,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        android.graphics.Typeface bold = ResourcesCompat.getFont(context, R.font.roboto_bold);
+        Typeface bold = ResourcesCompat.getFont(context, R.font.roboto_bold);
         for (int id : new int[]{R.id.view_time_clock, R.id.view_time_am_pm, R.id.view_next_alarm_text}) {
             assertSame(bold, ((TextView) activity.findViewById(id)).getTypeface());
         }
