@@ -5,7 +5,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.provider.AlarmClock;
+import android.provider.Settings;
 import android.support.v4.content.res.ResourcesCompat;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.ZonedDateTime;
 import java.util.Locale;
@@ -73,6 +76,20 @@ public class MainActivityTest {
         setAlarm("2026-12-18T07:30");
         assertAlarmShown(Robolectric.buildActivity(MainActivity.class).setup().get(),
                 "Fri 07:30", R.drawable.ic_alarm_on_accent);
+    }
+
+    @Test
+    public void showsNextAlarmFromFormattedTextBeforeLollipop() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            for (String[] shown : new String[][]{{"Fri 07:30", "Fri 07:30"}, {"Sat 6:15 PM", "Sat 18:15"}}) {
+                Settings.System.putString(context.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED, shown[0]);
+                assertAlarmShown(Robolectric.buildActivity(MainActivity.class).setup().get(),
+                        shown[1], R.drawable.ic_alarm_on_accent);
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 
     @Test

@@ -55,8 +55,9 @@ public class AlarmHelper implements AlarmInfo {
                     if (alarmClockInfo != null) next_alarm = alarmClockInfo.getTriggerTime();
                 }
             } else {
-                // Below Lollipop the value is read from system settings as a long.
-                next_alarm = android.provider.Settings.System.getLong(context.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
+                // Below Lollipop system settings hold only the alarm's text, such as "Fri 07:30".
+                String formatted = android.provider.Settings.System.getString(context.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
+                if (formatted != null && !formatted.isEmpty()) next_alarm = DateUtil.getAlarmTime(formatted);
             }
         } catch (Exception e) {
             // next_alarm keeps whatever was read before the failure. With no alarm stored, it goes
