@@ -36,12 +36,13 @@ public class DateUtil {
         } catch (ParseException e) {
             alarm.setTime(new SimpleDateFormat("EEE H:mm").parse(text));
         }
-        Calendar next = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
+        Calendar next = (Calendar) now.clone();
         next.set(Calendar.HOUR_OF_DAY, alarm.get(Calendar.HOUR_OF_DAY));
         next.set(Calendar.MINUTE, alarm.get(Calendar.MINUTE));
         next.set(Calendar.SECOND, 0);
         next.set(Calendar.MILLISECOND, 0);
-        while (next.get(Calendar.DAY_OF_WEEK) != alarm.get(Calendar.DAY_OF_WEEK) || next.before(Calendar.getInstance())) {
+        while (next.get(Calendar.DAY_OF_WEEK) != alarm.get(Calendar.DAY_OF_WEEK) || next.before(now)) {
             next.add(Calendar.DATE, 1);
         }
         return next.getTimeInMillis();
