@@ -56,7 +56,7 @@ public class AlarmHelper implements AlarmInfo {
                 }
             } else {
                 // Below Lollipop system settings hold only the alarm's text, such as "Fri 07:30".
-                String formatted = android.provider.Settings.System.getString(context.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
+                String formatted = Settings.System.getString(context.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
                 if (formatted != null && !formatted.isEmpty()) next_alarm = DateUtil.getAlarmTime(formatted);
             }
         } catch (Exception e) {
