@@ -48,10 +48,10 @@ public class AlarmHelper implements AlarmInfo {
         long next_alarm = 0;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                AlarmManager alarmClock = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 AlarmManager.AlarmClockInfo alarmClockInfo;
-                if (alarmClock != null) {
-                    alarmClockInfo = alarmClock.getNextAlarmClock();
+                if (alarmManager != null) {
+                    alarmClockInfo = alarmManager.getNextAlarmClock();
                     if (alarmClockInfo != null) next_alarm = alarmClockInfo.getTriggerTime();
                 }
             } else {
